@@ -29,8 +29,7 @@ public class PreferenceUtil {
 	 * Name of xml file containing shared preference.
 	 */
 	public PreferenceUtil(Context mContext, String name){
-		// Mode 0 is Context.MODE_PRIVATE.
-		preferences = mContext.getSharedPreferences(name, 0);
+		preferences = mContext.getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 	public void setAudio(int Position){
 		// commit() writes synchronously on the calling thread, and the activity calls these
