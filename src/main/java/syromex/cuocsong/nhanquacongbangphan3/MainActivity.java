@@ -349,15 +349,13 @@ public class MainActivity extends Activity {
 			String min = String.format("%02d", m);
 			s = s - (h * 3600) - (m * 60);
 			String second = String.format("%02d", s);
-			t = new StringBuilder().append(hour).append(":").append(min)
-					.append(":").append(second).toString();
+			t = hour + ":" + min + ":" + second;
 		} else {
 			int m = s / 60;
 			String min = String.format("%02d", m);
 			s = s - (m * 60);
 			String second = String.format("%02d", s);
-			t = new StringBuilder().append(min).append(":").append(second)
-					.toString();
+			t = min + ":" + second;
 		}
 		return t;
 	}
