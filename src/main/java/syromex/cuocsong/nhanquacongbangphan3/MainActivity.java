@@ -76,18 +76,18 @@ public class MainActivity extends Activity {
 		setTitle(R.string.app_title);
 		pu = new PreferenceUtil(this, Constant.puFileName);
 		//checkbox
-		cb = ((CheckBox) findViewById(R.id.checkBoxRepeat));
-		p1cb = ((CheckBox) findViewById(R.id.checkBoxPhan1));
-		p2cb = ((CheckBox) findViewById(R.id.checkBoxPhan2));
+		cb = findViewById(R.id.checkBoxRepeat);
+		p1cb = findViewById(R.id.checkBoxPhan1);
+		p2cb = findViewById(R.id.checkBoxPhan2);
 		//textviews
-		tv = (TextView) findViewById(R.id.textViewStatus);
-		tvProgress = (TextView) findViewById(R.id.textViewProgress);
-		tvMax = (TextView) findViewById(R.id.textViewMax);
+		tv = findViewById(R.id.textViewStatus);
+		tvProgress = findViewById(R.id.textViewProgress);
+		tvMax = findViewById(R.id.textViewMax);
 		//buttons
-		playPauseBtn = ((Button) findViewById(R.id.startPlayerBtn));
-		stopBtn = ((Button) findViewById(R.id.stopPlayerBtn));
+		playPauseBtn = findViewById(R.id.startPlayerBtn);
+		stopBtn = findViewById(R.id.stopPlayerBtn);
 		
-		seekBar = (SeekBar) findViewById(R.id.seekBar);
+		seekBar = findViewById(R.id.seekBar);
 
 		playbackPosition = pu.getAudio();
 		lesson = pu.getLesson();
