@@ -26,9 +26,9 @@ public class MainActivity extends Activity {
 	SeekBar seekBar;
 	private int playbackPosition;
 	private int lesson;
-	TextView tvProgress, tvMax, tv;
+	TextView tvProgress, tvMax, tvStatus;
 
-	CheckBox cb, p1cb, p2cb;
+	CheckBox repeatCb, p1cb, p2cb;
 	Button playPauseBtn, stopBtn;
 	// Current state of the player.
 	private int playStatus;
@@ -76,11 +76,11 @@ public class MainActivity extends Activity {
 		setTitle(R.string.app_title);
 		pu = new PreferenceUtil(this, Constant.puFileName);
 		//checkbox
-		cb = findViewById(R.id.checkBoxRepeat);
+		repeatCb = findViewById(R.id.checkBoxRepeat);
 		p1cb = findViewById(R.id.checkBoxPhan1);
 		p2cb = findViewById(R.id.checkBoxPhan2);
 		//textviews
-		tv = findViewById(R.id.textViewStatus);
+		tvStatus = findViewById(R.id.textViewStatus);
 		tvProgress = findViewById(R.id.textViewProgress);
 		tvMax = findViewById(R.id.textViewMax);
 		//buttons
@@ -97,7 +97,7 @@ public class MainActivity extends Activity {
 			p2cb.setChecked(true);
 		}
 
-		cb.setChecked(pu.getRepeatStatus());
+		repeatCb.setChecked(pu.getRepeatStatus());
 		
 		try {
 			initMediaPlayer(lesson);
@@ -135,7 +135,7 @@ public class MainActivity extends Activity {
 						click = false;
 						PlayAudio();
 					} else {
-						if (cb.isChecked()) {
+						if (repeatCb.isChecked()) {
 							p1cb.setChecked(true);
 							p2cb.setChecked(false);
 							lesson = 1;
@@ -233,14 +233,14 @@ public class MainActivity extends Activity {
 			playStatus = PLAYING;
 			startPlayProgressUpdater();
 			playPauseBtn.setText(R.string.pauseMediaText);
-			tv.setText(R.string.playStatus);
+			tvStatus.setText(R.string.playStatus);
 			break;
 		case PLAYING:
 			playbackPosition = mediaPlayer.getCurrentPosition();
 			mediaPlayer.pause();
 			playStatus = PAUSED;
 			playPauseBtn.setText(R.string.playMediaText);
-			tv.setText(R.string.pauseStatus);
+			tvStatus.setText(R.string.pauseStatus);
 			break;
 		case PAUSED:
 			mediaPlayer.seekTo(playbackPosition);
@@ -248,7 +248,7 @@ public class MainActivity extends Activity {
 			playStatus = PLAYING;
 			startPlayProgressUpdater();
 			playPauseBtn.setText(R.string.pauseMediaText);
-			tv.setText(R.string.playStatus);
+			tvStatus.setText(R.string.playStatus);
 			break;
 		case STOPPED:
 			if (p1cb.isChecked()) {
@@ -267,7 +267,7 @@ public class MainActivity extends Activity {
 			playStatus = PLAYING;
 			startPlayProgressUpdater();
 			playPauseBtn.setText(R.string.pauseMediaText);
-			tv.setText(R.string.playStatus);
+			tvStatus.setText(R.string.playStatus);
 			break;
 		default:
 			break;
@@ -286,7 +286,7 @@ public class MainActivity extends Activity {
 		//Save audio position
 		pu.setAudio(playbackPosition);
 		pu.setLesson(lesson);
-		pu.setRepeatStatus(cb.isChecked());
+		pu.setRepeatStatus(repeatCb.isChecked());
 		//Show position in textviews
 		tvProgress.setText(msToString(playbackPosition));
 		
@@ -331,7 +331,7 @@ public class MainActivity extends Activity {
 		tvProgress.setText(msToString(seekBar.getProgress()));
 		playPauseBtn.setText(R.string.playMediaText);
 		seekBar.setProgress(playbackPosition);
-		tv.setText(R.string.stopStatus);
+		tvStatus.setText(R.string.stopStatus);
 		tvProgress.setText("00:00");
 	}
 
